@@ -436,7 +436,7 @@ public class BXLConfigLoader {
                 // three-argument overload passes false here, so an existing secure setting
                 // survives a bus or address change.
                 if (includeSecure) {
-                    entry.modifyPropertyValue("secure", secure);
+                    entry.modifyPropertyValue("secure", Boolean.toString(secure));
                 }
                 return true;
             }

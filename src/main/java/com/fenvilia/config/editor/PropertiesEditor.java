@@ -8,7 +8,7 @@ import java.util.Iterator;
 import jpos.config.CompositeRegPopulator;
 import jpos.config.JposEntry;
 import jpos.config.JposRegPopulator;
-import jpos.config.simple.xml.XercesRegPopulator;
+import jpos.config.simple.xml.JavaxRegPopulator;
 import jpos.loader.JposServiceLoader;
 
 public final class PropertiesEditor {
@@ -28,7 +28,7 @@ public final class PropertiesEditor {
 	
 	/**
 	 * Returns null when the manager's populator is not composite. For a composite, it returns the
-	 * first XercesRegPopulator. If none is found, the loop stops on the last populator and that
+	 * first JavaxRegPopulator. If none is found, the loop stops on the last populator and that
 	 * one is returned anyway. An empty composite makes the first next() throw
 	 * NoSuchElementException.
 	 */
@@ -41,7 +41,7 @@ public final class PropertiesEditor {
 			regPopulator = (JposRegPopulator)populators.next();
 			
 			// Advance until the XML populator is found or no populators remain
-			while (populators.hasNext() && !(regPopulator instanceof XercesRegPopulator)) {
+			while (populators.hasNext() && !(regPopulator instanceof JavaxRegPopulator)) {
 				regPopulator = (JposRegPopulator)populators.next();
 			}
 		}
@@ -119,7 +119,7 @@ public final class PropertiesEditor {
 				jposEntry.addProperty("serviceClass", "com.fenvilia.services.smartcardrw.SmartCardRWService");
 				break;
 			case 4:
-				jposEntry.addProperty("serviceClass", "com.fenvilia.services.localsmartcardrw.LocalSmartCardRWService");
+				jposEntry.addProperty("serviceClass", "com.fenvilia.services.localsmartcardrw.LocalSmartCardRWService18");
 				break;
 			default:
 				// This throws before serviceInstanceFactoryClass is added, so a bad code writes
@@ -272,7 +272,7 @@ public final class PropertiesEditor {
 			return "Seamless Mobility 4 inch Thermal POS Printer";
 		} else if(productName.equals("SLP X-Series") || productName.equals("SLP-DX420") || productName.equals("SPP-L410II") || productName.equals("XM7-40")) {
 			return "Seamless Mobility 4 inch Thermal Label Printer";
-		} else if(productName.equals("FEC-90IIT") || productName.equals("FEC-92IIT") || productName.equals("FEC-92IIIT") || productName.equals("FEC-92IIIT")) {
+		} else if(productName.equals("FEC-90IIT") || productName.equals("FEC-92IIT") || productName.equals("FEC-90IIIT") || productName.equals("FEC-92IIIT")) {
 			return "Seamless Mobility 3 inch Thermal POS Printer";
 		} else if(productName.equals("SRP-S3000")) {
 			return "More Flexibility 3 inch Thermal POS Printer";

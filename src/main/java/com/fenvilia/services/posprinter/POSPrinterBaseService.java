@@ -41,7 +41,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 	private static final String TAG = POSPrinterBaseService.class.getSimpleName();
     private int directIOCommand;
 	
-	protected int transactionControl = POSPrinterConst.PTR_TC_NORMAL;
+	protected int transactionControl = POSPrinterConst.PTR_TP_NORMAL;
 	private boolean chkDeviceResult = false;
 	protected String printerModel = null;
 	private String codePage = null;
@@ -417,7 +417,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 	 */
 	protected void setTransactionControl( int Data ) throws JposException {
 		LogService.LogD(2, TAG,"TransactionControl : "+ transactionControl+" -> "+Data);
-		boolean outputComplete = ( (transactionControl == POSPrinterConst.PTR_TC_TRANSACTION) && (Data == POSPrinterConst.PTR_TC_NORMAL) );		
+		boolean outputComplete = ( (transactionControl == POSPrinterConst.PTR_TP_TRANSACTION) && (Data == POSPrinterConst.PTR_TP_NORMAL) );		
 		transactionControl = Data;
 
 		if( outputComplete == true ){
@@ -973,8 +973,8 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 			throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
 		}
         POSPrinterProperties properties = (POSPrinterProperties)getProperties();
-        boolean countDown = ( !properties.isAsyncMode() && !getPrinter().isPageMode() && (getTransactionControl() != POSPrinterConst.PTR_TC_TRANSACTION) );
-        boolean increaseOutputID = ( properties.isAsyncMode() && (getTransactionControl() != POSPrinterConst.PTR_TC_TRANSACTION) );
+        boolean countDown = ( !properties.isAsyncMode() && !getPrinter().isPageMode() && (getTransactionControl() != POSPrinterConst.PTR_TP_TRANSACTION) );
+        boolean increaseOutputID = ( properties.isAsyncMode() && (getTransactionControl() != POSPrinterConst.PTR_TP_TRANSACTION) );
 
         inputData(command, increaseOutputID, countDown);
 	}
@@ -991,7 +991,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
         try {
             int outputID = -1;
-            if(increaseOutputID == true && transactionControl == POSPrinterConst.PTR_TC_NORMAL)
+            if(increaseOutputID == true && transactionControl == POSPrinterConst.PTR_TP_NORMAL)
                 outputID = increateAndGetOutputID();
 
             inputQueue.put(new PrintJob(

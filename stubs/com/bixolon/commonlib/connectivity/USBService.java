@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the vendor's common library link over Android's USB host
+ * (com.bixolon.commonlib.connectivity.USBService), which cannot be had here: the same TCP link as
+ * NetworkService, to an address "host:port", so that an entry on this bus runs against the device
+ * stand-in.
+ */
+package com.bixolon.commonlib.connectivity;
+
+import android.content.Context;
+
+public class USBService extends ConnectivityManager {
+    public USBService(Context context) {
+        super(context, 2);
+    }
+}
