@@ -36,11 +36,12 @@ import standin.PrinterStandIn;
 public class POSPrinterServiceTest {
     private final JposHost host = new JposHost();
     private PrinterStandIn printer;
+    private String codePage = "PC437";
     private POSPrinterService service;
 
     /** Starts a stand-in reporting model, writes an entry for product on bus, and opens its service. */
     private POSPrinterService open(String model, String product, int bus) throws Exception {
-        printer = new PrinterStandIn(model, "PC437");
+        printer = new PrinterStandIn(model, codePage);
         BXLConfigLoader loader = JposHost.configure(RuntimeEnvironment.getApplication());
         loader.newFile();
         loader.addEntry("printer", BXLConfigLoader.DEVICE_CATEGORY_POS_PRINTER, product, bus, printer.getAddress());
@@ -115,6 +116,14 @@ public class POSPrinterServiceTest {
         service.close();
         open("SRP-350III", "SRP-350III", BXLConfigLoader.DEVICE_BUS_ETHERNET).claim(5000);
         assertMessage("This device is already claimed", () -> service.claim(5000));
+    }
+
+    @Test
+    public void claimRejectsACodePageTheServiceDoesNotKnow() throws Exception {
+        codePage = "PC999";
+        open("SRP-350III", "SRP-350III", BXLConfigLoader.DEVICE_BUS_ETHERNET);
+        assertMessage("This device cannot be claimed for exclusive access.", () -> service.claim(5000));
+        assertFalse(service.getClaimed());
     }
 
     @Test
