@@ -12,7 +12,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -185,10 +184,7 @@ public class PrinterStandIn extends DeviceStandIn {
 
     /** Replies "_" + text + NUL, the frame of the GS I text replies. */
     private void sendText(String text) {
-        byte[] body = text.getBytes(StandardCharsets.US_ASCII);
-        byte[] reply = Arrays.copyOf(new byte[]{0x5F}, body.length + 2);
-        System.arraycopy(body, 0, reply, 1, body.length);
-        send(reply);
+        send(("_" + text + "\0").getBytes(StandardCharsets.US_ASCII));
     }
 
     private synchronized void keep(int... bytes) {

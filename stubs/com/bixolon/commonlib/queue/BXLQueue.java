@@ -4,41 +4,45 @@
  */
 package com.bixolon.commonlib.queue;
 
-import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 public class BXLQueue {
-    private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    private byte[] data = new byte[64];
+    private int size;
 
-    public void pushBack(byte[] data) {
-        buffer.write(data, 0, data.length);
+    public void pushBack(byte[] bytes) {
+        if (size + bytes.length > data.length) {
+            data = Arrays.copyOf(data, Math.max(data.length * 2, size + bytes.length));
+        }
+        System.arraycopy(bytes, 0, data, size, bytes.length);
+        size += bytes.length;
     }
 
-    public void pushBack(byte data) {
-        buffer.write(data);
+    public void pushBack(byte b) {
+        pushBack(new byte[]{b});
     }
 
     /** The byte at index; 0 when the queue is shorter. */
     public byte getAt(int index) {
-        byte[] data = buffer.toByteArray();
-        return (index >= 0 && index < data.length) ? data[index] : 0;
+        return (index >= 0 && index < size) ? data[index] : 0;
     }
 
     public byte[] getBuffer() {
-        return buffer.toByteArray();
+        return Arrays.copyOf(data, size);
     }
 
     public int size() {
-        return buffer.size();
+        return size;
     }
 
     /** Returns every byte and empties the queue. */
     public byte[] popAll() {
-        byte[] data = buffer.toByteArray();
-        buffer.reset();
-        return data;
+        byte[] all = getBuffer();
+        size = 0;
+        return all;
     }
 
     public void clearQueue() {
-        buffer.reset();
+        size = 0;
     }
 }

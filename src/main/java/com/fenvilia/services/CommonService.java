@@ -198,16 +198,16 @@ public abstract class CommonService implements BaseService, JposServiceInstance 
                 ? JposConst.JPOS_SUE_POWER_ONLINE : JposConst.JPOS_SUE_POWER_OFF_OFFLINE);
     }
 
-    void fireStatusUpdate(int status) {
+    protected void fireStatusUpdate(int status) {
         post(callbacks -> callbacks.fireStatusUpdateEvent(new StatusUpdateEvent(callbacks.getEventSource(), status)));
     }
 
-    void fireDirectIO(int eventNumber, byte[] data) {
+    protected void fireDirectIO(int eventNumber, byte[] data) {
         post(callbacks -> callbacks.fireDirectIOEvent(
                 new DirectIOEvent(callbacks.getEventSource(), eventNumber, data.length, data)));
     }
 
-    void fireOutputComplete(int outputID) {
+    protected void fireOutputComplete(int outputID) {
         post(callbacks -> callbacks.fireOutputCompleteEvent(new OutputCompleteEvent(callbacks.getEventSource(), outputID)));
     }
 

@@ -17,13 +17,10 @@ public class ReaderRunnable implements Runnable {
     private static final String TAG = ReaderRunnable.class.getSimpleName();
 
     private final POSPrinterBaseService service;
-    /** The same service, through which events are fired. */
-    private final CommonService events;
     private final LinkedBlockingQueue<byte[]> responseQueue;
 
     public ReaderRunnable(POSPrinterBaseService service, LinkedBlockingQueue<byte[]> responseQueue) {
         this.service = service;
-        this.events = service;
         this.responseQueue = responseQueue;
     }
 
@@ -37,7 +34,7 @@ public class ReaderRunnable implements Runnable {
         try {
             while (true) {
                 byte[] reply = responseQueue.take();
-                events.fireDirectIO(service.getDirectIOCommand(), reply);
+                service.fireDirectIO(service.getDirectIOCommand(), reply);
             }
         } catch (InterruptedException e) {
             LogService.LogD(2, TAG, "reader stopped");
@@ -60,14 +57,14 @@ public class ReaderRunnable implements Runnable {
 
         if (coverOpen != properties.isCoverOpen()) {
             properties.setCoverOpen(coverOpen);
-            events.fireStatusUpdate(coverOpen ? POSPrinterConst.PTR_SUE_COVER_OPEN : POSPrinterConst.PTR_SUE_COVER_OK);
+            service.fireStatusUpdate(coverOpen ? POSPrinterConst.PTR_SUE_COVER_OPEN : POSPrinterConst.PTR_SUE_COVER_OK);
         }
         int before = paperStatus(properties.isRecEmpty(), properties.isRecNearEnd());
         int after = paperStatus(recEmpty, recNearEnd);
         properties.setRecEmpty(recEmpty);
         properties.setRecNearEnd(recNearEnd);
         if (after != before) {
-            events.fireStatusUpdate(after);
+            service.fireStatusUpdate(after);
         }
     }
 
