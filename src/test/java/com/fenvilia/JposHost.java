@@ -6,6 +6,8 @@ import com.fenvilia.config.editor.BXLConfigLoader;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
@@ -27,6 +29,7 @@ import jpos.services.EventCallbacks;
  */
 public class JposHost implements EventCallbacks {
     private final LinkedBlockingQueue<JposEvent> events = new LinkedBlockingQueue<JposEvent>();
+    private final List<JposServiceConnection> connections = new ArrayList<JposServiceConnection>();
     private final BaseControl source = (BaseControl) Proxy.newProxyInstance(
             BaseControl.class.getClassLoader(), new Class<?>[]{BaseControl.class}, (proxy, method, args) -> null);
 
@@ -37,13 +40,25 @@ public class JposHost implements EventCallbacks {
         return new BXLConfigLoader(context);
     }
 
-    /** The service the saved entry names, as the JCL makes it. */
+    /**
+     * The service the saved entry names, as the JCL makes it. The host keeps the connection, as a
+     * control does: a connection that is let go deletes its service when it is finalized.
+     */
     @SuppressWarnings("unchecked")
-    public static <T> T connect(String logicalName) throws Exception {
+    public <T> T connect(String logicalName) throws Exception {
         JposServiceLoader.getManager().reloadEntryRegistry();
         JposServiceConnection connection = JposServiceLoader.findService(logicalName);
         connection.connect();
+        connections.add(connection);
         return (T) connection.getService();
+    }
+
+    /** Disconnects every connection, which deletes (closes) its service. */
+    public void disconnect() throws Exception {
+        for (JposServiceConnection connection : connections) {
+            connection.disconnect();
+        }
+        connections.clear();
     }
 
     /** The next event of the type that passes the test within five seconds, or null; others are dropped. */

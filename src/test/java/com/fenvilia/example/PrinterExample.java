@@ -94,8 +94,11 @@ public class PrinterExample {
             loader.saveFile();
             JposServiceLoader.getManager().reloadEntryRegistry();
 
-            POSPrinterService printer = (POSPrinterService) connect("printer");
-            LocalSmartCardRWService18 reader = (LocalSmartCardRWService18) connect("reader");
+            // The host keeps each connection until it is done: a connection let go deletes its service.
+            JposServiceConnection printerConnection = connect("printer");
+            JposServiceConnection readerConnection = connect("reader");
+            POSPrinterService printer = (POSPrinterService) printerConnection.getService();
+            LocalSmartCardRWService18 reader = (LocalSmartCardRWService18) readerConnection.getService();
             try {
                 printer.open("printer", EVENTS);
                 printer.claim(5000);
@@ -134,14 +137,16 @@ public class PrinterExample {
             } finally {
                 printer.close();
                 reader.close();
+                printerConnection.disconnect();
+                readerConnection.disconnect();
             }
         }
     }
 
-    private static Object connect(String logicalName) throws JposException {
+    private static JposServiceConnection connect(String logicalName) throws JposException {
         JposServiceConnection connection = JposServiceLoader.findService(logicalName);
         connection.connect();
-        return connection.getService();
+        return connection;
     }
 
     private static synchronized void show(String what, Object value) {

@@ -27,6 +27,7 @@ public class LocalSmartCardRWServiceTest {
     private static final String INVALID = "The response of SCR/W is invalid";
     private static final String NOT_SUPPORTED = "The specified method is not supported by the UnifiedPOS Service.";
 
+    private final JposHost host = new JposHost();
     private CardReaderStandIn reader;
     private LocalSmartCardRWService18 service;
 
@@ -38,8 +39,8 @@ public class LocalSmartCardRWServiceTest {
         loader.addEntry("reader", BXLConfigLoader.DEVICE_CATEGORY_LOCAL_SMART_CARD_RW, "LocalSmartCardRW",
                 BXLConfigLoader.DEVICE_BUS_BLUETOOTH, reader.getAddress(), true);
         loader.saveFile();
-        service = JposHost.connect("reader");
-        service.open("reader", new JposHost());
+        service = host.connect("reader");
+        service.open("reader", host);
         service.claim(5000);
         service.setDeviceEnabled(true);
         service.setInterfaceMode(1);
@@ -48,6 +49,7 @@ public class LocalSmartCardRWServiceTest {
     @After
     public void tearDown() throws Exception {
         service.close();
+        host.disconnect();
         reader.close();
     }
 

@@ -46,7 +46,7 @@ public class POSPrinterServiceTest {
         loader.newFile();
         loader.addEntry("printer", BXLConfigLoader.DEVICE_CATEGORY_POS_PRINTER, product, bus, printer.getAddress());
         loader.saveFile();
-        service = JposHost.connect("printer");
+        service = host.connect("printer");
         service.open("printer", host);
         return service;
     }
@@ -62,6 +62,7 @@ public class POSPrinterServiceTest {
         if (service != null) {
             service.close();
         }
+        host.disconnect();
         if (printer != null) {
             printer.close();
         }
@@ -87,7 +88,7 @@ public class POSPrinterServiceTest {
         loader.openFile();
         loader.modifyEntry("printer", BXLConfigLoader.DEVICE_BUS_BLUETOOTH, printer.getAddress(), true);
         loader.saveFile();
-        service = JposHost.connect("printer");
+        service = host.connect("printer");
         service.open("printer", host);
 
         service.claim(5000);
