@@ -36,8 +36,19 @@ public abstract class DeviceStandIn implements Closeable {
         return "127.0.0.1:" + getPort();
     }
 
-    /** Sends data on the open link; false when there is none. */
+    /**
+     * Sends data on the open link; false when there is none. A service that has just connected may
+     * not have been accepted yet, so this waits up to two seconds for its link.
+     */
     protected synchronized boolean send(byte[] data) {
+        long end = System.currentTimeMillis() + 2000;
+        try {
+            for (long left = 2000; link == null && left > 0; left = end - System.currentTimeMillis()) {
+                wait(left);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (link == null) {
             return false;
         }
@@ -70,6 +81,7 @@ public abstract class DeviceStandIn implements Closeable {
             try (Socket accepted = server.accept()) {
                 synchronized (this) {
                     link = accepted;
+                    notifyAll();
                 }
                 serve(accepted.getInputStream());
             } catch (IOException e) {
