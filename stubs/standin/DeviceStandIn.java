@@ -14,6 +14,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 public abstract class DeviceStandIn implements Closeable {
+    /** How long send waits for a connected service's link, in milliseconds. */
+    private static final long LINK_WAIT = 2000;
+
     private final ServerSocket server;
     private Socket link;
 
@@ -38,12 +41,12 @@ public abstract class DeviceStandIn implements Closeable {
 
     /**
      * Sends data on the open link; false when there is none. A service that has just connected may
-     * not have been accepted yet, so this waits up to two seconds for its link.
+     * not have been accepted yet, so this waits up to LINK_WAIT for its link.
      */
     protected synchronized boolean send(byte[] data) {
-        long end = System.currentTimeMillis() + 2000;
+        long end = System.currentTimeMillis() + LINK_WAIT;
         try {
-            for (long left = 2000; link == null && left > 0; left = end - System.currentTimeMillis()) {
+            for (long left = LINK_WAIT; link == null && left > 0; left = end - System.currentTimeMillis()) {
                 wait(left);
             }
         } catch (InterruptedException e) {
