@@ -299,8 +299,7 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                                 return false;
                             }
 
-                            this.setKiccCardInfo(cardData);
-                            nStep = KICC_STEP.STEP_ETX;
+                            nStep = this.setKiccCardInfo(cardData) ? KICC_STEP.STEP_ETX : KICC_STEP.STEP_ERR;
                         } else {
                             nStep = KICC_STEP.STEP_ERR;
                         }
@@ -345,6 +344,9 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
             } while (nRet == 0);
             return false;
         } catch (InterruptedException | NullPointerException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         }
 
@@ -444,8 +446,7 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                                     break;
                                 }
 
-                                this.setKiccCardInfo(cardData);
-                                nStep = LocalSmartCardRWService18.KICC_STEP.STEP_ETX;
+                                nStep = this.setKiccCardInfo(cardData) ? LocalSmartCardRWService18.KICC_STEP.STEP_ETX : LocalSmartCardRWService18.KICC_STEP.STEP_ERR;
                             } else {
                                 nStep = LocalSmartCardRWService18.KICC_STEP.STEP_ERR;
                                 break;
@@ -613,6 +614,9 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
             } while (nRet == 0);
             return false;
         } catch (InterruptedException | NullPointerException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             e.printStackTrace();
         }
 
@@ -653,12 +657,13 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                 ((LocalSmartCardRWProperties) this.getProperties()).setTrack2(data);
                 ((LocalSmartCardRWProperties) this.getProperties()).setCardNumber(BXLHelper.Copy(cardNumberBuff.array(), cardNumberBuff.position()));
                 ((LocalSmartCardRWProperties) this.getProperties()).setCardDueDate(BXLHelper.Copy(cardDueDateBuff.array(), cardDueDateBuff.position()));
-                LogService.LogI(2, TAG, "ResponseCode : " + String.format("", rspCode));
+                LogService.LogI(2, TAG, "ResponseCode : " + String.format("%02X", rspCode));
                 LogService.LogI(2, TAG, "CardSeperator : " + BXLHelper.Hex2HexStr(cardSeperator, cardSeperator.length, true, true));
                 LogService.LogI(2, TAG, "CardNumber length : " + this.getCardNumber().length);
                 LogService.LogI(2, TAG, "CardDueDate length : " + this.getCardDueDate().length);
             } catch (NullPointerException | IndexOutOfBoundsException | JposException e) {
                 e.printStackTrace();
+                return false;
             }
 
             return true;

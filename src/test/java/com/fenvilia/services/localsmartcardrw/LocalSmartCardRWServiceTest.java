@@ -54,14 +54,14 @@ public class LocalSmartCardRWServiceTest {
     }
 
     /** Presents the card once the service has had time to start waiting for it. */
-    private void presentLater(byte responseCode) {
+    private void presentLater(byte responseCode, String dueDate) {
         new Thread(() -> {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 return;
             }
-            reader.present(responseCode, "9410123456789012", "2812");
+            reader.present(responseCode, "9410123456789012", dueDate);
         }).start();
     }
 
@@ -73,14 +73,14 @@ public class LocalSmartCardRWServiceTest {
 
     @Test
     public void readsACard() throws Exception {
-        presentLater(CardReaderStandIn.RESPONSE_OK);
+        presentLater(CardReaderStandIn.RESPONSE_OK, "2812");
         service.getCardInfo(5);
         assertCardRead();
     }
 
     @Test
     public void readsACardWithRetry() throws Exception {
-        presentLater(CardReaderStandIn.RESPONSE_OK);
+        presentLater(CardReaderStandIn.RESPONSE_OK, "2812");
         service.getCardInfo(5, 1);
         assertCardRead();
     }
@@ -98,8 +98,16 @@ public class LocalSmartCardRWServiceTest {
 
     @Test
     public void fallbackIsInvalid() {
-        presentLater((byte) 0x01);
+        presentLater((byte) 0x01, "2812");
         assertMessage(INVALID, () -> service.getCardInfo(5));
+    }
+
+    @Test
+    public void cardDataWithoutItsDueDateIsInvalid() throws Exception {
+        presentLater(CardReaderStandIn.RESPONSE_OK, "");
+        assertMessage(INVALID, () -> service.getCardInfo(5));
+        presentLater(CardReaderStandIn.RESPONSE_OK, "");
+        assertMessage(INVALID, () -> service.getCardInfo(1, 0));
     }
 
     @Test
