@@ -155,6 +155,11 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
         } catch (Exception e) {
             LogService.LogE(3, TAG, e.toString());
+            // A failure after connect leaves no link open behind it.
+            if (connectivityManager != null) {
+                connectivityManager.disconnect();
+                connectivityManager = null;
+            }
             if (e instanceof TimeoutException) {
                 throw new JposException(JposConst.JPOS_E_ILLEGAL, "Another application has exclusive access to the device, and did not relinquish control before timeout milliseconds expired.");
             } else {
@@ -982,7 +987,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
     /**
      * Queues one print job. The output ID stays -1 unless an increase is requested and
      * TransactionControl is normal. When countDown is true, the caller blocks until countDown()
-     * releases its latch.
+     * releases its latch; an interrupt ends the wait with a JposException.
      */
     protected void inputData(byte[] command, boolean increaseOutputID, boolean countDown) throws JposException {
         if (command == null) {
@@ -1006,21 +1011,24 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
         } catch (InterruptedException e) {
             LogService.LogE(3, TAG, e.toString());
+            Thread.currentThread().interrupt();
             throw new JposException(JposConst.JPOS_E_ILLEGAL, e.getMessage());
         }
     }
 
     /**
      * Each blocking caller puts its own latch in latchQueue and waits on it. countDown() takes
-     * latches in FIFO order, so jobs that wait are released in the order they were queued.
+     * latches in FIFO order, so jobs that wait are released in the order they were queued. An
+     * interrupted caller's latch stays queued for its job's own countDown().
      */
-    private void await(){
+    private void await() throws InterruptedException {
 		try {
 			CountDownLatch countDownLatch = new CountDownLatch(1);
 			latchQueue.put(countDownLatch);
 			countDownLatch.await();
 		} catch (InterruptedException e) {
 			LogService.LogE(3, TAG, e.toString());
+			throw e;
 		}
 	}
 
@@ -1100,11 +1108,13 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 	 * when all 255 slots are taken. release() frees the slot again.
 	 */
 	private int getParserIndex(){
-		for(int i=0; i<255; i++){
-			if(isParser[i] == false){
-				isParser[i] = true;
-				parserIndex = i;
-				return parserIndex;
+		synchronized (POSPrinterBaseService.class) {
+			for(int i=0; i<255; i++){
+				if(isParser[i] == false){
+					isParser[i] = true;
+					parserIndex = i;
+					return parserIndex;
+				}
 			}
 		}
 		
