@@ -237,7 +237,7 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
             lStartTime = System.currentTimeMillis();
 
             do {
-                byte[] byRsp = (byte[]) getResponseQueue().poll(2000L, TimeUnit.MILLISECONDS);
+                byte[] byRsp = getResponseQueue().poll(2000L, TimeUnit.MILLISECONDS);
 
                 for (int i = 0; byRsp != null && i < byRsp.length; ++i) {
                     byte ch = byRsp[i];
@@ -318,7 +318,7 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                     LogService.LogD(2, TAG, "Success card reading!!");
                     if (((LocalSmartCardRWProperties) this.getProperties()).getIcCardModulVersion() == 1) {
                         connectivityManager.write(new byte[]{});
-                        byRsp = (byte[]) getResponseQueue().poll(3000L, TimeUnit.MILLISECONDS);
+                        byRsp = getResponseQueue().poll(3000L, TimeUnit.MILLISECONDS);
                         if (byRsp == null || byRsp.length != 2 || byRsp[0] != 79 || byRsp[1] != 75) {
                             connectivityManager.write(new byte[]{});
                             return false;
@@ -381,29 +381,29 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                 lStartTime = System.currentTimeMillis();
 
                 while (true) {
-                    byte[] byRsp = (byte[])this.getResponseQueue().poll(2000L, TimeUnit.MILLISECONDS);
+                    byte[] byRsp = this.getResponseQueue().poll(2000L, TimeUnit.MILLISECONDS);
 
                     for (int i = 0; byRsp != null && i < byRsp.length; ++i) {
                         byte ch = byRsp[i];
-                        if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_BXL) {
+                        if (nStep == KICC_STEP.STEP_BXL) {
                             ++nBxlHeaderLen;
                             if (nBxlHeaderLen == 5) {
                                 nBxlHeaderLen = 0;
-                                nStep = LocalSmartCardRWService18.KICC_STEP.STEP_STX;
+                                nStep = KICC_STEP.STEP_STX;
                             }
-                        } else if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_STX) {
+                        } else if (nStep == KICC_STEP.STEP_STX) {
                             if (ch == 2) {
-                                nStep = LocalSmartCardRWService18.KICC_STEP.STEP_LEN;
+                                nStep = KICC_STEP.STEP_LEN;
                             } else if (ch == 6) {
                                 ++nAckLen;
                                 if (nAckLen == 3) {
                                     nAckLen = 0;
-                                    nStep = LocalSmartCardRWService18.KICC_STEP.STEP_BXL;
+                                    nStep = KICC_STEP.STEP_BXL;
                                 }
                             } else if (ch == 21) {
-                                nStep = LocalSmartCardRWService18.KICC_STEP.STEP_ERR;
+                                nStep = KICC_STEP.STEP_ERR;
                             }
-                        } else if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_LEN) {
+                        } else if (nStep == KICC_STEP.STEP_LEN) {
                             if (bHiLen) {
                                 nHiLen = ch < 0 ? ch + 256 : ch;
                                 bHiLen = false;
@@ -411,24 +411,24 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                                 nLowLen = ch < 0 ? ch + 256 : ch;
                                 nLength = nHiLen << 8 | nLowLen;
                                 if (nLength < 6 || nLength > 4096) {
-                                    LogService.LogE(2, "LocalSmartCardRWService18", "Invalid Length : " + nLength);
-                                    nStep = LocalSmartCardRWService18.KICC_STEP.STEP_ERR;
+                                    LogService.LogE(2, TAG, "Invalid Length : " + nLength);
+                                    nStep = KICC_STEP.STEP_ERR;
                                     break;
                                 }
 
                                 cardData = new byte[nLength - 6];
                                 cardDataLen = 0;
-                                nStep = LocalSmartCardRWService18.KICC_STEP.STEP_CNT;
+                                nStep = KICC_STEP.STEP_CNT;
                             }
-                        } else if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_CNT) {
-                            nStep = LocalSmartCardRWService18.KICC_STEP.STEP_CMD;
-                        } else if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_CMD) {
-                            nStep = LocalSmartCardRWService18.KICC_STEP.STEP_GOC;
-                        } else if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_GOC) {
-                            nStep = LocalSmartCardRWService18.KICC_STEP.STEP_FNC;
-                        } else if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_FNC) {
-                            nStep = LocalSmartCardRWService18.KICC_STEP.STEP_DAT;
-                        } else if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_DAT) {
+                        } else if (nStep == KICC_STEP.STEP_CNT) {
+                            nStep = KICC_STEP.STEP_CMD;
+                        } else if (nStep == KICC_STEP.STEP_CMD) {
+                            nStep = KICC_STEP.STEP_GOC;
+                        } else if (nStep == KICC_STEP.STEP_GOC) {
+                            nStep = KICC_STEP.STEP_FNC;
+                        } else if (nStep == KICC_STEP.STEP_FNC) {
+                            nStep = KICC_STEP.STEP_DAT;
+                        } else if (nStep == KICC_STEP.STEP_DAT) {
                             if (cardData != null && cardDataLen < cardData.length) {
                                 cardData[cardDataLen++] = ch;
                                 if (cardDataLen != nLength - 6) {
@@ -437,7 +437,7 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
 
                                 if (cardData[0] != 0 && cardData[0] != 2) {
                                     if (cardData[0] != -13) {
-                                        LogService.LogE(2, "LocalSmartCardRWService18", "Card FallBack!!");
+                                        LogService.LogE(2, TAG, "Card FallBack!!");
                                         this.cancelKiccCardInfo();
                                         return false;
                                     }
@@ -446,18 +446,18 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                                     break;
                                 }
 
-                                nStep = this.setKiccCardInfo(cardData) ? LocalSmartCardRWService18.KICC_STEP.STEP_ETX : LocalSmartCardRWService18.KICC_STEP.STEP_ERR;
+                                nStep = this.setKiccCardInfo(cardData) ? KICC_STEP.STEP_ETX : KICC_STEP.STEP_ERR;
                             } else {
-                                nStep = LocalSmartCardRWService18.KICC_STEP.STEP_ERR;
+                                nStep = KICC_STEP.STEP_ERR;
                                 break;
                             }
-                        } else if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_ETX && ch == 3) {
-                            nStep = LocalSmartCardRWService18.KICC_STEP.STEP_RST;
+                        } else if (nStep == KICC_STEP.STEP_ETX && ch == 3) {
+                            nStep = KICC_STEP.STEP_RST;
                             break;
                         }
 
-                        if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_ERR) {
-                            LogService.LogE(2, "LocalSmartCardRWService18", "---> [KICC] Invalid card data!!");
+                        if (nStep == KICC_STEP.STEP_ERR) {
+                            LogService.LogE(2, TAG, "---> [KICC] Invalid card data!!");
                             bRetryFail = true;
                             break;
                         }
@@ -466,30 +466,30 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
                     if (bRetryFail) {
                         this.cancelKiccCardInfo();
                     } else {
-                        if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_RST) {
-                            LogService.LogD(2, "LocalSmartCardRWService18", "Success card reading!!");
+                        if (nStep == KICC_STEP.STEP_RST) {
+                            LogService.LogD(2, TAG, "Success card reading!!");
                             if (((LocalSmartCardRWProperties) this.getProperties()).getIcCardModulVersion() == 1) {
                                 connectivityManager.write(new byte[]{});
-                                byRsp = (byte[])this.getResponseQueue().poll(3000L, TimeUnit.MILLISECONDS);
+                                byRsp = this.getResponseQueue().poll(3000L, TimeUnit.MILLISECONDS);
                                 if (byRsp == null || byRsp.length != 2 || byRsp[0] != 79 || byRsp[1] != 75) {
                                     connectivityManager.write(new byte[]{});
                                     return false;
                                 }
 
                                 connectivityManager.write(new byte[]{});
-                                nStep = LocalSmartCardRWService18.KICC_STEP.STEP_END;
+                                nStep = KICC_STEP.STEP_END;
                             } else {
-                                nStep = LocalSmartCardRWService18.KICC_STEP.STEP_END;
+                                nStep = KICC_STEP.STEP_END;
                             }
                         }
 
-                        if (nStep == LocalSmartCardRWService18.KICC_STEP.STEP_END) {
+                        if (nStep == KICC_STEP.STEP_END) {
                             return true;
                         }
 
                         lEndTime = System.currentTimeMillis();
                         if (lEndTime - lStartTime > timeout * 1000) {
-                            LogService.LogE(2, "LocalSmartCardRWService18", "Card reading timeout!! (" + (k + 1) + "/" + retry + ")");
+                            LogService.LogE(2, TAG, "Card reading timeout!! (" + (k + 1) + "/" + retry + ")");
                             this.cancelKiccCardInfo();
                             if (k == retry) {
                                 return false;
@@ -536,7 +536,7 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
             lStartTime = System.currentTimeMillis();
 
             do {
-                byte[] byRsp = (byte[]) getResponseQueue().poll(1000L, TimeUnit.MILLISECONDS);
+                byte[] byRsp = getResponseQueue().poll(1000L, TimeUnit.MILLISECONDS);
 
                 for (int i = 0; byRsp != null && i < byRsp.length; ++i) {
                     byte ch = byRsp[i];
