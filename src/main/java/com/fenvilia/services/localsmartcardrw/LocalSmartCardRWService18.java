@@ -6,6 +6,7 @@ import com.bixolon.commonlib.log.LogService;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
+import jpos.JposConst;
 import jpos.JposException;
 
 public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService implements jpos.services.LocalSmartCardRWService18 {
@@ -13,63 +14,63 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
 
     @Override
     public boolean getCapCardErrorDetection() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getCapInterfaceMode() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getCapIsoEmvMode() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getCapPowerReporting() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getCapSCPresentSensor() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getCapSCSlots() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public boolean getCapStatisticsReporting() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getCapTransmissionProtocol() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public boolean getCapUpdateStatistics() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getDataCount() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public boolean getDataEventEnabled() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
 
     }
 
     @Override
     public void setDataEventEnabled(boolean dataEventEnabled) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
@@ -84,69 +85,69 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
 
     @Override
     public int getIsoEmvMode() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void setIsoEmvMode(int isoEmvMode) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getOutputID() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getPowerNotify() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void setPowerNotify(int powerNotify) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getPowerState() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getSCPresentSensor() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getSCSlot() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void setSCSlot(int scSlot) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public boolean getTransactionInProgress() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public int getTransmissionProtocol() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
 
     // method
     @Override
     public void beginInsertion(int timeout) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void beginRemoval(int timeout) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
@@ -156,46 +157,46 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
 
     @Override
     public void clearOutput() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void endInsertion() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void endRemoval() throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void readData(int action, int[] count, String[] data) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void resetStatistics(String statisticsBuffer) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void retrieveStatistics(String[] statisticsBuffer) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void updateStatistics(String statisticsBuffer) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     @Override
     public void writeData(int action, int count, String data) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     public void setPowerControl(boolean power) throws JposException {
-        throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
     }
 
     // Get card info
@@ -684,11 +685,11 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
             case 1:
                 result = this.getKiccCardInfo(timeout);
                 if (!result) {
-                    throw new JposException(106, "The response of SCR/W is invalid");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
                 }
                 return;
             default:
-                throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
         }
     }
 
@@ -704,11 +705,11 @@ public class LocalSmartCardRWService18 extends LocalSmartCardRWBaseService imple
             case 1:
                 result = this.getKiccCardInfo(timeout, retry);
                 if (!result) {
-                    throw new JposException(106, "The response of SCR/W is invalid");
+                    throw new JposException(JposConst.JPOS_E_ILLEGAL, "The response of SCR/W is invalid");
                 }
                 return;
             default:
-                throw new JposException(106, "The specified method is not supported by the UnifiedPOS Service.");
+                throw new JposException(JposConst.JPOS_E_ILLEGAL, "The specified method is not supported by the UnifiedPOS Service.");
         }
     }
 
