@@ -55,7 +55,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 	private final LinkedBlockingQueue<CountDownLatch> latchQueue = new LinkedBlockingQueue<CountDownLatch>();
 
 
-	protected BlockingQueue<byte[]> getResponseQueue(){ return responseQueue;};
+	protected BlockingQueue<byte[]> getResponseQueue(){ return responseQueue;}
 	
 	/**
 	 * Claims the device identified by the logical device name specified in the device parameter.
@@ -91,7 +91,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
 
         try {
-            int port = 9100;
+            int port = BXLConst.DEFAULT_PORT;
 
             String deviceBus = getDeviceBus();
             String address = getAddress();
@@ -107,7 +107,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
                         address = splitAddress[0];
                         port = BXLHelper.ToInt(splitAddress[1]);
                     }catch (Exception e){
-                        port = 9100;
+                        port = BXLConst.DEFAULT_PORT;
                     }
                 }
                 connectivityManager = new NetworkService(JavaPOSContext.getInstance().getContext(), true);
@@ -405,7 +405,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         }
 	}
 
-	private int increateAndGetOutputID(){
+	private int increaseAndGetOutputID(){
 		int outputID = ((POSPrinterProperties)getProperties()).getOutputID();
 		outputID++;
 		((POSPrinterProperties)getProperties()).setOutputID(outputID);
@@ -826,8 +826,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 
 	public boolean checkUSBPeripheral(){
 		POSPrinterProperties properties = (POSPrinterProperties)getProperties();
-		boolean available =properties.isUSBPeripheralPrinter();
-		return available;
+		return properties.isUSBPeripheralPrinter();
 	}
 
 	private void checkPDFLicense()  {
@@ -997,7 +996,7 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
         try {
             int outputID = -1;
             if(increaseOutputID == true && transactionControl == POSPrinterConst.PTR_TP_NORMAL)
-                outputID = increateAndGetOutputID();
+                outputID = increaseAndGetOutputID();
 
             inputQueue.put(new PrintJob(
                     outputID,
@@ -1131,8 +1130,6 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 				if(e.getPowerState() == 1001) {
 					setPowerState(JposConst.JPOS_PS_OFF_OFFLINE, e.getThreadException());
 				}
-
-				e = null;
 			}
 		}catch (Exception ex){
 			ex.printStackTrace();
@@ -1159,9 +1156,6 @@ public abstract class POSPrinterBaseService extends CommonService implements Por
 						readerRunnable.dispatch(buff);
 					}
 				}
-
-				buff = null;
-				event = null;
 			}
 		}catch (Exception e) {
 			LogService.LogE(3, TAG, "portReadOccurred : " + e.toString());
