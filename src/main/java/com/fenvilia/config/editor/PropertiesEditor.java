@@ -106,19 +106,19 @@ public final class PropertiesEditor {
 	 */
 	private void setCreationProperties(JposEntry jposEntry, int deviceCategory) throws IllegalArgumentException {
 		switch(deviceCategory) {
-			case 0:
+			case BXLConfigLoader.DEVICE_CATEGORY_CASH_DRAWER:
 				jposEntry.addProperty("serviceClass", "com.fenvilia.services.cashdrawer.CashDrawerService");
 				break;
-			case 1:
+			case BXLConfigLoader.DEVICE_CATEGORY_MSR:
 				jposEntry.addProperty("serviceClass", "com.fenvilia.services.msr.MSRService");
 				break;
-			case 2:
+			case BXLConfigLoader.DEVICE_CATEGORY_POS_PRINTER:
 				jposEntry.addProperty("serviceClass", "com.fenvilia.services.posprinter.POSPrinterService");
 				break;
-			case 3:
+			case BXLConfigLoader.DEVICE_CATEGORY_SMART_CARD_RW:
 				jposEntry.addProperty("serviceClass", "com.fenvilia.services.smartcardrw.SmartCardRWService");
 				break;
-			case 4:
+			case BXLConfigLoader.DEVICE_CATEGORY_LOCAL_SMART_CARD_RW:
 				jposEntry.addProperty("serviceClass", "com.fenvilia.services.localsmartcardrw.LocalSmartCardRWService18");
 				break;
 			default:
@@ -132,19 +132,19 @@ public final class PropertiesEditor {
 	
 	private void setJavaPOSProperties(JposEntry jposEntry, int deviceCategory) throws IllegalArgumentException {
 		switch(deviceCategory) {
-			case 0:
+			case BXLConfigLoader.DEVICE_CATEGORY_CASH_DRAWER:
 				jposEntry.addProperty("deviceCategory", "CashDrawer");
 				break;
-			case 1:
+			case BXLConfigLoader.DEVICE_CATEGORY_MSR:
 				jposEntry.addProperty("deviceCategory", "MSR");
 				break;
-			case 2:
+			case BXLConfigLoader.DEVICE_CATEGORY_POS_PRINTER:
 				jposEntry.addProperty("deviceCategory", "POSPrinter");
 				break;
-			case 3:
+			case BXLConfigLoader.DEVICE_CATEGORY_SMART_CARD_RW:
 				jposEntry.addProperty("deviceCategory", "SmartCardRW");
 				break;
-			case 4:
+			case BXLConfigLoader.DEVICE_CATEGORY_LOCAL_SMART_CARD_RW:
 				jposEntry.addProperty("deviceCategory", "LocalSmartCardRW");
 				break;
 			default:
@@ -294,17 +294,17 @@ public final class PropertiesEditor {
 	 */
 	private String getDeviceBusString(int deviceBus) {
 		switch(deviceBus) {
-			case 0:
+			case BXLConfigLoader.DEVICE_BUS_BLUETOOTH:
 				return "Bluetooth";
-			case 1:
+			case BXLConfigLoader.DEVICE_BUS_ETHERNET:
 				return "Ethernet";
-			case 2:
+			case BXLConfigLoader.DEVICE_BUS_USB:
 				return "USB";
-			case 3:
+			case BXLConfigLoader.DEVICE_BUS_WIFI:
 				return "Wi-Fi";
-			case 4:
+			case BXLConfigLoader.DEVICE_BUS_WIFI_DIRECT:
 				return "Wi-Fi Direct";
-			case 5:
+			case BXLConfigLoader.DEVICE_BUS_BLUETOOTH_LE:
 				return "Bluetooth Low Energy";
 			default:
 				return null;
